@@ -223,7 +223,7 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
         if (canSetWallpaper) {
             // Below API level 9, unless the chooser is forced, the asset stream goes straight to
             // WallpaperManager with no export to storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperUtil.useChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperUtil.isChooserForced()) {
                 String assetPath = assetPath(position);
                 if (assetPath != "") {
                     try {
@@ -288,8 +288,8 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                             return;
                         } catch (ActivityNotFoundException anf) {
                             // No activity can take the image, so set the wallpaper directly
-                            if (WallpaperUtil.hasFallback()) {
-                                WallpaperUtil.showFallback(this);
+                            if (WallpaperUtil.canShowPicker()) {
+                                WallpaperUtil.showPicker(this);
                                 return;
                             }
                             try {
@@ -362,7 +362,7 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public void loadAds() {
 		super.loadAds();
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 	
 	@Override
@@ -402,11 +402,11 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this)
-                                        .b(rationale)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(rationale)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
                             }
                             else {
@@ -495,7 +495,7 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
             }
             recyclerView.setAdapter(adapter);
          }
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override

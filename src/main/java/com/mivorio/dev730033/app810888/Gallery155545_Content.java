@@ -48,7 +48,7 @@ import java.util.Map;
  * a photo as wallpaper, share it, and toggle captions. Captions shown is kept across recreation
  * under INSTANCE_STATE_CAPTION_STATE.
  */
-public class Gallery155545_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery155545_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * A broadcast receiver for the WALLPAPER_CHANGED system intent. Confirms a wallpaper that was set directly with the WallpaperManager apis.
@@ -170,7 +170,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
     private static final int MENU_GROUP_CAPTIONS = 2;
     private static final int MENU_GROUP_SHARE = 3;
 
-    private static MivorioActivity.InterstitialTrigger adHelper = new MivorioActivity.InterstitialTrigger();
+    private static InterstitialHelper adHelper = new InterstitialHelper();
     private int storagePermissionRequestCode;
 
     ////////////////////////////
@@ -379,14 +379,14 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
      * Page change callback; nothing to do here.
      */
     @Override
-    public final void a(int index) {
+    public final void onPageScrollStateChanged(int index) {
     }
 
     /**
      * Page scroll callback; refreshes the current page and the one after it.
      */
     @Override
-    public final void a(int currentIndex, float offset) {
+    public final void onPageScrolled(int currentIndex, float offset, int offsetPixels) {
         // During a swipe both the visible page and the next page show. Both get the current
         // caption state without animation.
         updateFragmentAt(currentIndex, captionsShown, false);
@@ -508,7 +508,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
      */
     private void requestWritePermissionAndSet() {
         storagePermissionRequestCode = WRITE_EXTERNAL_STORAGE_PERMISSIONS_REQUEST_SET_AS_WALLPAPER;
-        int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final String message = getString(R.string.file_save_permission_request);
@@ -531,7 +531,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                 // block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this, new String[] {
@@ -550,7 +550,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int index) {
+    public final void onPageSelected(int index) {
         // Clears a field on the pager before the page at index is refreshed with the current
         // caption state.
         pager.e = null;
@@ -578,7 +578,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean showInterstitial() {
-        return adHelper.shouldShow(this, "none");
+        return adHelper.show(this, "none");
     }
 
     @Override
@@ -658,7 +658,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initWindow();
+        initLayout();
 
         // pull the caption state from the instance state
         captionsShown = captionsEnabled;
@@ -695,7 +695,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
             // -1 means no usable extra was given, so the pager stays on page 0.
             if (startPosition != -1) {
                 // jump without smooth scrolling
-                pager.a(startPosition, false);
+                pager.setCurrentItem(startPosition, false);
             }
         }
 
@@ -881,7 +881,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
     /**
      * An overriding flag to control whether wallpaper set option in context menu will be enabled.
      */
-    private boolean wallpaperEnabled = !WallpaperPolicy.isDisabled();
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 
     /**
      * An overriding flag to control whether share option in context menu will be enabled. Default: true

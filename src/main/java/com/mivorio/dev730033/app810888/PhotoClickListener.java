@@ -1,0 +1,6 @@
+package com.mivorio.dev730033.app810888;
+
+public interface PhotoClickListener {
+
+    void openPhoto(int position);
+}
