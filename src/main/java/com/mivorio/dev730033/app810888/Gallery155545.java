@@ -142,6 +142,7 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 return imageUri;
@@ -211,7 +212,7 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
     {
         String photoPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery155545_photo_files);
-        if (photoFiles[index]!="") {
+        if (!"".equals(photoFiles[index])) {
             photoPath = "Gallery155545/gallery_810888_730033_155545/" + photoFiles[index];
         }
         return photoPath;
@@ -233,6 +234,7 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(stream);
+                        stream.close();
                         getString(R.string.Gallery155545_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -248,6 +250,10 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                     // MediaStore then needs a content URI, which is looked up by file path or
                     // inserted, before other apps can be offered it through ATTACH_DATA.
                     Uri externalUri = exportPhoto(position, canSetWallpaper);
+                    if (externalUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File toFile = new File(externalUri.getPath());
                     String path = toFile.getAbsolutePath();
                     Uri imageUri = null;
@@ -270,6 +276,8 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                         values.put(MediaStore.Images.Media.DATA, path);
                         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null)
+                        cursor.close();
 
                     if (imageUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -298,6 +306,7 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                                         wallpaperPending = true;
                                         InputStream stream = getResources().getAssets().open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(stream);
+                                        stream.close();
                                         getString(R.string.Gallery155545_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;

@@ -257,6 +257,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                         return dstUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 return dstUri;
@@ -368,7 +369,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
 
         String assetPath = "";
 
-        if (index >= 0 && index < photo_files.length && photo_files[index] != "") {
+        if (index >= 0 && index < photo_files.length && !"".equals(photo_files[index])) {
             assetPath = ("Gallery155545" + "/gallery_810888_730033_155545" + "/" + photo_files[index]);
         }
 
@@ -407,7 +408,11 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                         // copy to the public Pictures folder so the media
                         // scanner picks it up
                         Uri fileUri = copyAssetToPictures(index, wallpaperEnabled);
-                        // copyAssetToPictures can return null, and then getPath() throws here.
+                        // copyAssetToPictures returns null when the copy fails.
+                        if (fileUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         final File file = new File(fileUri.getPath());
                         final String filePath = file.getAbsolutePath();
 
@@ -427,6 +432,9 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                                 values.put(Images.Media.DATA, filePath);
                                 uri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         if (uri != null) {
@@ -460,6 +468,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                                                 is = getResources().getAssets().open(currentAssetPath);
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
                                                 wm.setStream(is);
+                                                is.close();
 
                                                 getString(R.string.Gallery155545_activity_title);
                                             } catch (IOException e1) {
@@ -488,6 +497,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                         is = getResources().getAssets().open(currentAssetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(is);
+                        is.close();
 
                         getString(R.string.Gallery155545_activity_title);
                     } catch (IOException e) {
