@@ -106,7 +106,7 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                 File export;
                 // Before API level 8 there is no public-directory API, so the Pictures path is
                 // built by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     export = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES),
@@ -224,7 +224,7 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
         if (canSetWallpaper) {
             // Below API level 9, unless the chooser is forced, the asset stream goes straight to
             // WallpaperManager with no export to storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperUtil.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperUtil.isChooserForced()) {
                 String assetPath = assetPath(position);
                 if (assetPath != "") {
                     try {

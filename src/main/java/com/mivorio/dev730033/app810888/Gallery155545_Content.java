@@ -221,7 +221,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                 File dstDir;
                 // DIRECTORY_PICTURES under external storage is built by hand only on API levels
                 // below 8.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dstDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator
                             + "Angry Bird Wallpaper");
                 } else {
@@ -398,7 +398,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // On API 9 and above, or when the chooser is forced, the user picks a handler through
             // ACTION_ATTACH_DATA. Otherwise the wallpaper is written directly from the asset.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperUtil.isChooserForced()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperUtil.isChooserForced()) {
                 if (wallpaperEnabled) {
                     // get path of current photo
                     final String currentAssetPath = getPhotoPath(index);
