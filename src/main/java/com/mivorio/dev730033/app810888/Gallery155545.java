@@ -381,17 +381,16 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-        // The menu item id carries the adapter position, and the group id selects the action: 1
-        // sets the wallpaper, 3 shares the image.
+        // The menu item id carries the adapter position, and the group id selects the action.
         final int position = item.getItemId();
         if (position != -1) {
             switch (item.getGroupId()) {
-                case 1:
+                case Gallery155545_Content.MENU_GROUP_SET_AS_WALLPAPER:
                     if (canSetWallpaper) {
                         // The request code and position are kept so that
                         // onRequestPermissionsResult can resume setAsWallpaper with the same photo
                         // once access is granted.
-                        pendingRequestCode = 2;
+                        pendingRequestCode = Gallery155545_Content.WRITE_EXTERNAL_STORAGE_PERMISSIONS_REQUEST_SET_AS_WALLPAPER;
                         pendingPosition = position;
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
@@ -422,16 +421,16 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                                 //No explanation needed, just ask for the permission.
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        2);
+                                        Gallery155545_Content.WRITE_EXTERNAL_STORAGE_PERMISSIONS_REQUEST_SET_AS_WALLPAPER);
                             }
                         } else {
                             setAsWallpaper(position);
                         }
                     }
                     return true;
-                case 2:
+                case Gallery155545_Content.MENU_GROUP_CAPTIONS:
                     return true;
-                case 3:
+                case Gallery155545_Content.MENU_GROUP_SHARE:
                     if (canShare) {
                         String assetPath = assetPath(position);
                         if (assetPath != "") {
@@ -531,7 +530,7 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 2: {
+            case Gallery155545_Content.WRITE_EXTERNAL_STORAGE_PERMISSIONS_REQUEST_SET_AS_WALLPAPER: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(pendingPosition);
@@ -664,10 +663,10 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(Gallery155545_Content.MENU_GROUP_SET_AS_WALLPAPER, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (canShare) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(Gallery155545_Content.MENU_GROUP_SHARE, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }

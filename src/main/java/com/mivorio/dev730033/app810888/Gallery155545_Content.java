@@ -163,12 +163,12 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
      * Request code passed to requestPermissions. onRequestPermissionsResult only acts on this
      * value.
      */
-    private static final int WRITE_EXTERNAL_STORAGE_PERMISSIONS_REQUEST_SET_AS_WALLPAPER = 2;
+    static final int WRITE_EXTERNAL_STORAGE_PERMISSIONS_REQUEST_SET_AS_WALLPAPER = 2;
 
     // context menu group ids
-    private static final int MENU_GROUP_SET_AS_WALLPAPER = 1;
-    private static final int MENU_GROUP_CAPTIONS = 2;
-    private static final int MENU_GROUP_SHARE = 3;
+    static final int MENU_GROUP_SET_AS_WALLPAPER = 1;
+    static final int MENU_GROUP_CAPTIONS = 2;
+    static final int MENU_GROUP_SHARE = 3;
 
     private static InterstitialHelper adHelper = new InterstitialHelper();
     private int storagePermissionRequestCode;
