@@ -243,79 +243,75 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                 }
                 return;
             }
-            if (canSetWallpaper) {
-                String assetPath = assetPath(position);
-                if (assetPath != "") {
-                    // The photo is first copied to public storage under the name "wallpaper".
-                    // MediaStore then needs a content URI, which is looked up by file path or
-                    // inserted, before other apps can be offered it through ATTACH_DATA.
-                    Uri externalUri = exportPhoto(position, canSetWallpaper);
-                    if (externalUri == null) {
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                        return;
-                    }
-                    File toFile = new File(externalUri.getPath());
-                    String path = toFile.getAbsolutePath();
-                    Uri imageUri = null;
-                    Cursor cursor = getContentResolver().query(
-                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            new String[]{
-                                MediaStore.Images.Media._ID
-                            },
-                            MediaStore.Images.Media.DATA + "=? ",
-                            new String[]{
-                                path
-                            }, null);
-                    // An existing MediaStore row for this path is reused so that exporting the
-                    // same file again does not insert a duplicate entry.
-                    if (cursor != null && cursor.moveToFirst()) {
-                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                    } else if (toFile.exists()) {
-                        ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, path);
-                        imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    }
-                    if (cursor != null)
-                        cursor.close();
+            String assetPath = assetPath(position);
+            if (assetPath != "") {
+                // The photo is first copied to public storage under the name "wallpaper".
+                // MediaStore then needs a content URI, which is looked up by file path or
+                // inserted, before other apps can be offered it through ATTACH_DATA.
+                Uri externalUri = exportPhoto(position, canSetWallpaper);
+                if (externalUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
+                File toFile = new File(externalUri.getPath());
+                String path = toFile.getAbsolutePath();
+                Uri imageUri = null;
+                Cursor cursor = getContentResolver().query(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        new String[]{
+                            MediaStore.Images.Media._ID
+                        },
+                        MediaStore.Images.Media.DATA + "=? ",
+                        new String[]{
+                            path
+                        }, null);
+                // An existing MediaStore row for this path is reused so that exporting the
+                // same file again does not insert a duplicate entry.
+                if (cursor != null && cursor.moveToFirst()) {
+                    int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                    imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                } else if (toFile.exists()) {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Images.Media.DATA, path);
+                    imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                if (cursor != null)
+                    cursor.close();
 
-                    if (imageUri != null) {
-                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        intent.setDataAndType(imageUri, "image/*");
-                        intent.putExtra("mimeType", "image/*");
-                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        Intent chooser = Intent.createChooser(
-                                intent,
-                                getString(R.string.set_as_chooser_title));
-                        // The chooser is started in a new task because the target app handles the
-                        // image outside this activity's back stack.
-                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery155545_activity_title);
-                        try {
-                            startActivity(chooser);
+                if (imageUri != null) {
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    intent.setDataAndType(imageUri, "image/*");
+                    intent.putExtra("mimeType", "image/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    Intent chooser = Intent.createChooser(
+                            intent,
+                            getString(R.string.set_as_chooser_title));
+                    // The chooser is started in a new task because the target app handles the
+                    // image outside this activity's back stack.
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    getString(R.string.Gallery155545_activity_title);
+                    try {
+                        startActivity(chooser);
+                        return;
+                    } catch (ActivityNotFoundException anf) {
+                        // No activity can take the image, so set the wallpaper directly
+                        if (WallpaperUtil.canShowPicker()) {
+                            WallpaperUtil.showPicker(this);
                             return;
-                        } catch (ActivityNotFoundException anf) {
-                            // No activity can take the image, so set the wallpaper directly
-                            if (WallpaperUtil.canShowPicker()) {
-                                WallpaperUtil.showPicker(this);
-                                return;
-                            }
+                        }
+                        try {
                             try {
-                                if (assetPath != "") {
-                                    try {
-                                        wallpaperPending = true;
-                                        InputStream stream = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(stream);
-                                        stream.close();
-                                        getString(R.string.Gallery155545_activity_title);
-                                    } catch (IOException e) {
-                                        wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                                    }
-                                }
-                            } catch (NullPointerException npe) {
-                                return;
+                                wallpaperPending = true;
+                                InputStream stream = getResources().getAssets().open(assetPath);
+                                WallpaperManager.getInstance(this).setStream(stream);
+                                stream.close();
+                                getString(R.string.Gallery155545_activity_title);
+                            } catch (IOException e) {
+                                wallpaperPending = false;
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
+                        } catch (NullPointerException npe) {
+                            return;
                         }
                     }
                 }
@@ -434,19 +430,13 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                     if (canShare) {
                         String assetPath = assetPath(position);
                         if (assetPath != "") {
-                            Intent intent = null;
-                            if (canShare) {
-                                Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
-                                sendIntent.setType("image/jpeg");
-                                // The image is shared through the app's asset provider, so it is
-                                // never copied to storage first. The MIME type is always
-                                // image/jpeg, whatever the file's extension.
-                                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev730033.app810888.provider.FileAssetProvider/" + assetPath));
-                                intent = Intent.createChooser(sendIntent, getString(R.string.share_using));
-                            }
-                            if (intent != null) {
-                                startActivity(intent);
-                            }
+                            Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+                            sendIntent.setType("image/jpeg");
+                            // The image is shared through the app's asset provider, so it is
+                            // never copied to storage first. The MIME type is always
+                            // image/jpeg, whatever the file's extension.
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev730033.app810888.provider.FileAssetProvider/" + assetPath));
+                            startActivity(Intent.createChooser(sendIntent, getString(R.string.share_using)));
                         }
                     }
                     return true;

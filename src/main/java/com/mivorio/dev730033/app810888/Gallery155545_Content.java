@@ -335,20 +335,18 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(int shareIndex) {
         Intent shareIntent = null;
         if (shareEnabled) {
-            if (shareEnabled) {
-                shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
+            shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
 
-                final String assetPath;
-                assetPath = getPhotoPath(shareIndex);
-                if (assetPath != "") {
-                    // Shares through this app's content provider, so the receiving app reads the
-                    // asset without it being copied to storage first.
-                    final Uri uri = Uri.parse("content://com.mivorio.dev730033.app810888" + ".provider.FileAssetProvider/" + assetPath);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                } else {
-                    shareIntent = null;
-                }
+            final String assetPath;
+            assetPath = getPhotoPath(shareIndex);
+            if (assetPath != "") {
+                // Shares through this app's content provider, so the receiving app reads the
+                // asset without it being copied to storage first.
+                final Uri uri = Uri.parse("content://com.mivorio.dev730033.app810888" + ".provider.FileAssetProvider/" + assetPath);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            } else {
+                shareIntent = null;
             }
         }
 
@@ -399,89 +397,85 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
             // On API 9 and above, or when the chooser is forced, the user picks a handler through
             // ACTION_ATTACH_DATA. Otherwise the wallpaper is written directly from the asset.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperUtil.isChooserForced()) {
-                if (wallpaperEnabled) {
-                    // get path of current photo
-                    final String currentAssetPath = getPhotoPath(index);
+                // get path of current photo
+                final String currentAssetPath = getPhotoPath(index);
 
-                    // do nothing if there's no path to use
-                    if (currentAssetPath != "") {
-                        // copy to the public Pictures folder so the media
-                        // scanner picks it up
-                        Uri fileUri = copyAssetToPictures(index, wallpaperEnabled);
-                        // copyAssetToPictures returns null when the copy fails.
-                        if (fileUri == null) {
-                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                            return;
+                // do nothing if there's no path to use
+                if (currentAssetPath != "") {
+                    // copy to the public Pictures folder so the media
+                    // scanner picks it up
+                    Uri fileUri = copyAssetToPictures(index, wallpaperEnabled);
+                    // copyAssetToPictures returns null when the copy fails.
+                    if (fileUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    final File file = new File(fileUri.getPath());
+                    final String filePath = file.getAbsolutePath();
+
+                    // get content uri via file path
+                    Cursor cursor = getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI, new String[] {
+                        Images.Media._ID
+                    }, Images.Media.DATA + "=? ", new String[] {
+                        filePath
+                    }, null);
+                    Uri uri = null;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int id = cursor.getInt(cursor.getColumnIndex(Images.Media._ID));
+                        uri = Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    } else {
+                        if (file.exists()) {
+                            ContentValues values = new ContentValues();
+                            values.put(Images.Media.DATA, filePath);
+                            uri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
-                        final File file = new File(fileUri.getPath());
-                        final String filePath = file.getAbsolutePath();
+                    }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
-                        // get content uri via file path
-                        Cursor cursor = getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI, new String[] {
-                            Images.Media._ID
-                        }, Images.Media.DATA + "=? ", new String[] {
-                            filePath
-                        }, null);
-                        Uri uri = null;
-                        if (cursor != null && cursor.moveToFirst()) {
-                            int id = cursor.getInt(cursor.getColumnIndex(Images.Media._ID));
-                            uri = Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                        } else {
-                            if (file.exists()) {
-                                ContentValues values = new ContentValues();
-                                values.put(Images.Media.DATA, filePath);
-                                uri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
-                            }
-                        }
-                        if (cursor != null) {
-                            cursor.close();
-                        }
+                    if (uri != null) {
+                        // Launch intent to prompt set wallpaper
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        intent.setDataAndType(uri, "image/*");
+                        // set the mimeType extra too
+                        intent.putExtra("mimeType", "image/*");
+                        // The chooser target needs read access to the MediaStore Uri, and
+                        // these flags grant it.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        if (uri != null) {
-                            // Launch intent to prompt set wallpaper
-                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            intent.setDataAndType(uri, "image/*");
-                            // set the mimeType extra too
-                            intent.putExtra("mimeType", "image/*");
-                            // The chooser target needs read access to the MediaStore Uri, and
-                            // these flags grant it.
-                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getString(R.string.Gallery155545_activity_title);
 
-                            getString(R.string.Gallery155545_activity_title);
-
-                            try {
-                                startActivity(chooserIntent);
-                            } catch (ActivityNotFoundException e) {
-                                // fall back on setting the wallpaper directly
-                                if (WallpaperUtil.canShowPicker()) {
-                                    WallpaperUtil.showPicker(this);
-                                } else {
+                        try {
+                            startActivity(chooserIntent);
+                        } catch (ActivityNotFoundException e) {
+                            // fall back on setting the wallpaper directly
+                            if (WallpaperUtil.canShowPicker()) {
+                                WallpaperUtil.showPicker(this);
+                            } else {
+                                try {
                                     try {
-                                        if (currentAssetPath != "") {
-                                            try {
-                                                // set as the flag, before
-                                                // we set it
-                                                wallpaperSetPending = true;
-                                                InputStream is;
-                                                is = getResources().getAssets().open(currentAssetPath);
-                                                WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                wm.setStream(is);
-                                                is.close();
+                                        // set as the flag, before
+                                        // we set it
+                                        wallpaperSetPending = true;
+                                        InputStream is;
+                                        is = getResources().getAssets().open(currentAssetPath);
+                                        WallpaperManager wm = WallpaperManager.getInstance(this);
+                                        wm.setStream(is);
+                                        is.close();
 
-                                                getString(R.string.Gallery155545_activity_title);
-                                            } catch (IOException e1) {
-                                                // there was an error
-                                                // rollback the change to the
-                                                // global flag
-                                                wallpaperSetPending = false;
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                                            }
-                                        }
-                                    } catch (java.lang.NullPointerException npe) {
-                                        // nothing more to do
+                                        getString(R.string.Gallery155545_activity_title);
+                                    } catch (IOException e1) {
+                                        // there was an error
+                                        // rollback the change to the
+                                        // global flag
+                                        wallpaperSetPending = false;
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
+                                } catch (java.lang.NullPointerException npe) {
+                                    // nothing more to do
                                 }
                             }
                         }
@@ -752,10 +746,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
 
         if (item != null) {
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (item != null) {
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                item.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            item.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);
