@@ -235,7 +235,6 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                         InputStream stream = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(stream);
                         stream.close();
-                        getString(R.string.Gallery155545_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -289,7 +288,6 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                     // The chooser is started in a new task because the target app handles the
                     // image outside this activity's back stack.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery155545_activity_title);
                     try {
                         startActivity(chooser);
                         return;
@@ -305,7 +303,6 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                                 InputStream stream = getResources().getAssets().open(assetPath);
                                 WallpaperManager.getInstance(this).setStream(stream);
                                 stream.close();
-                                getString(R.string.Gallery155545_activity_title);
                             } catch (IOException e) {
                                 wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -446,8 +446,6 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                         Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        getString(R.string.Gallery155545_activity_title);
-
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
@@ -465,8 +463,6 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(is);
                                         is.close();
-
-                                        getString(R.string.Gallery155545_activity_title);
                                     } catch (IOException e1) {
                                         // there was an error
                                         // rollback the change to the
@@ -492,8 +488,6 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(is);
                         is.close();
-
-                        getString(R.string.Gallery155545_activity_title);
                     } catch (IOException e) {
                         // there was an error
                         // rollback the change to the global flag
