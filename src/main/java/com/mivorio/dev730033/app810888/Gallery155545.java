@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -403,7 +404,7 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(this)
+                                new AlertDialog.Builder(this)
                                         .setMessage(rationale)
                                         .setPositiveButton(android.R.string.ok, listener)
                                         .setNegativeButton(android.R.string.cancel, listener)
@@ -427,7 +428,7 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                     if (canShare) {
                         String assetPath = assetPath(position);
                         if (assetPath != "") {
-                            Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+                            Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("image/jpeg");
                             // The image is shared through the app's asset provider, so it is
                             // never copied to storage first. The MIME type is always
@@ -465,7 +466,7 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
 
             // now set layout manager
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            spanCount = (int) (display.getWidth()/columnWidth);
+            spanCount = display.getWidth() / columnWidth;
             if (spanCount < display.getWidth()/(double)columnWidth) {
                 spanCount++;
             }
@@ -633,7 +634,7 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
 
                 if (thumbnail != null) {
                     // Each thumbnail is forced to a square cell one column wide.
-                    thumbnail.setLayoutParams(new android.widget.LinearLayout.LayoutParams(columnSize, columnSize));
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(columnSize, columnSize));
                 }
             }
 

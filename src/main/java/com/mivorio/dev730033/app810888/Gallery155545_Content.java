@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -149,7 +151,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                 if (fragmentRef != null) {
                     fragmentRef.clear();
                 }
-                fragmentRefs.put(position, new WeakReference<Fragment>((PhotoViewerFragment) objectFragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
 
             return objectFragment;
@@ -197,7 +199,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                 // Wallpaper copies are saved as "wallpaper" plus the extension, and uniqueFilePath
                 // then numbers them, for example wallpaper1.jpg. Other copies keep the asset's own
                 // name.
-                if (is_wallpaper == true) {
+                if (is_wallpaper) {
                     defaultName = "wallpaper";
                     // if we can't work out the real name, assume jpg
                     String ext = ".jpg";
@@ -229,7 +231,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                             + "Angry Bird Wallpaper");
                 }
 
-                if (dstDir.exists() == false) {
+                if (!dstDir.exists()) {
                     dstDir.mkdirs();
                 }
                 dstPath = dstDir != null ? dstDir.getAbsolutePath() : null;
@@ -244,9 +246,8 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                     }
                 }
                 if (dstFile != null) {
-                    AssetFileDescriptor assetFd;
                     try {
-                        assetFd = getResources().getAssets().openFd(assetPath);
+                        AssetFileDescriptor assetFd = getResources().getAssets().openFd(assetPath);
 
                         copyAssetToFile(assetFd, dstFile);
 
@@ -276,7 +277,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
             f = new File(path, fileName);
         }
 
-        return (path = "file://" + path + File.separator + fileName);
+        return "file://" + path + File.separator + fileName;
     }
 
     ///////////////////////////////
@@ -338,8 +339,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
 
-            final String assetPath;
-            assetPath = getPhotoPath(shareIndex);
+            final String assetPath = getPhotoPath(shareIndex);
             if (assetPath != "") {
                 // Shares through this app's content provider, so the receiving app reads the
                 // asset without it being copied to storage first.
@@ -458,8 +458,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                                         // set as the flag, before
                                         // we set it
                                         wallpaperSetPending = true;
-                                        InputStream is;
-                                        is = getResources().getAssets().open(currentAssetPath);
+                                        InputStream is = getResources().getAssets().open(currentAssetPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         wm.setStream(is);
                                         is.close();
@@ -470,7 +469,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                                         wallpaperSetPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
-                                } catch (java.lang.NullPointerException npe) {
+                                } catch (NullPointerException npe) {
                                     // nothing more to do
                                 }
                             }
@@ -483,8 +482,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                     try {
                         // set as the flag, before we set it
                         wallpaperSetPending = true;
-                        InputStream is;
-                        is = getResources().getAssets().open(currentAssetPath);
+                        InputStream is = getResources().getAssets().open(currentAssetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(is);
                         is.close();
@@ -506,7 +504,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
      */
     private void requestWritePermissionAndSet() {
         storagePermissionRequestCode = WRITE_EXTERNAL_STORAGE_PERMISSIONS_REQUEST_SET_AS_WALLPAPER;
-        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final String message = getString(R.string.file_save_permission_request);
@@ -529,7 +527,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                 // block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this, new String[] {
@@ -720,18 +718,17 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.photo_viewer_options_menu, menu);
-        MenuItem item;
         // now we can modify it
         if (menu != null) {
-            if (captionsEnabled != true) {
+            if (!captionsEnabled) {
                 menu.removeItem(R.id.captions);
             }
 
-            if (wallpaperEnabled != true) {
+            if (!wallpaperEnabled) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
-        item = null;
+        MenuItem item = null;
 
         // place share icon on the action bar
         if (shareEnabled) {
@@ -807,7 +804,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case WRITE_EXTERNAL_STORAGE_PERMISSIONS_REQUEST_SET_AS_WALLPAPER : {
                 // If request is cancelled, the result arrays are empty.
