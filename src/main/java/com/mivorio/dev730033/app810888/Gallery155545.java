@@ -65,7 +65,7 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
 
-    private Uri exportPhoto(int index, boolean extractFilename)
+    private Uri exportPhoto(int index, boolean isWallpaper)
     {
         String assetPath = assetPath(index);
         Uri imageUri = null;
@@ -82,7 +82,7 @@ public class Gallery155545 extends MivorioActivity implements PhotoClickListener
                 // The extension is taken from the last dot, including the dot itself. For example,
                 // "bird.png" gives ".png".
                 String itemExt = lastSegment.substring(lastSegment.lastIndexOf("."));
-                if (extractFilename)
+                if (isWallpaper)
                 {
                     // A wallpaper export always uses the base name "wallpaper", so uniqueFileUrl
                     // numbers repeated exports: wallpaper.jpg, then wallpaper1.jpg, and so on.

@@ -125,7 +125,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                     // point at the same asset.
                     fragment = PhotoViewerFragment.newInstance("Gallery155545" + "/gallery_810888_730033_155545" + "/" + file_names[position],
                             titles[position], captions[position], Gallery155545_Content.this.captionsShown,
-                            Gallery155545_Content.this.imageCache);
+                            Gallery155545_Content.this.imageLoader);
                 }
             }
 
@@ -378,7 +378,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
      * Page change callback; nothing to do here.
      */
     @Override
-    public final void onPageScrollStateChanged(int index) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -510,8 +510,8 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
                 final String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface p1, int p2) {
-                        switch (p2) {
+                    public final void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
                             case DialogInterface.BUTTON_POSITIVE : {
                                 ActivityCompat.requestPermissions(Gallery155545_Content.this, new String[] {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -620,12 +620,12 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // handle menu option selection and display
-        final int itemId = item.getGroupId();
+        final int groupId = item.getGroupId();
         final int currentItemIndex = pager.getCurrentItem();
 
         // make sure it's safe to process it
         if (currentItemIndex != -1) {
-            switch (itemId) {
+            switch (groupId) {
                 case MENU_GROUP_SET_AS_WALLPAPER : {
                     if (wallpaperEnabled) {
                         requestWritePermissionAndSet();
@@ -663,7 +663,7 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
             captionsShown = savedInstanceState.getBoolean(INSTANCE_STATE_CAPTION_STATE, true);
         }
 
-        imageCache = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
@@ -895,5 +895,5 @@ public class Gallery155545_Content extends MivorioActivity implements ViewPager.
      */
     private boolean captionsShown = captionsEnabled;
 
-    private ImageLoader imageCache = null;
+    private ImageLoader imageLoader = null;
 }
